@@ -190,7 +190,7 @@ public class TlopoFrame extends JFrame {
 					// If a button gets pressed we write the selected account id to a file.
 					try {
 						PrintWriter pw = new PrintWriter(new FileOutputStream(SEL_ACC));
-						pw.print(button.getText().charAt(0));
+						pw.print(data[0]);
 						pw.flush();
 						pw.close();
 						System.exit(0);
