@@ -143,7 +143,7 @@ public class TlopoFrame extends JFrame {
 
 		setBackground(new Color(000, 000, 000));
 		setIconImage(icon.getImage());
-		setDefaultCloseOperation(3);
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(WIDTH, HEIGHT);
 		setLocationRelativeTo(null);
 		setVisible(true);
