@@ -141,7 +141,7 @@ public class TlopoFrame extends JFrame {
 			}
 		});
 
-		setBackground(new Color(000, 000, 000));
+		setBackground(Color.BLACK);
 		setIconImage(icon.getImage());
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
 		setSize(WIDTH, HEIGHT);
@@ -182,7 +182,7 @@ public class TlopoFrame extends JFrame {
 				button.setBounds(20, 95 + 24 * row, 200, 25);
 				button.setFont(timesRoman);
 				button.setForeground(Color.WHITE);
-				button.setBackground(new Color(000, 000, 000, 000));
+				button.setBackground(new Color(0, 0, 0, 0));
 				button.setOpaque(false);
 				button.setFocusPainted(false);
 				button.setBorderPainted(false);
