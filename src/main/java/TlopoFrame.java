@@ -66,7 +66,7 @@ public class TlopoFrame extends JFrame {
 		populationPane.setBounds(425, 15, 250, 25);
 		layers.add(populationPane, JLayeredPane.PALETTE_LAYER);
 
-		JTextPane namePane, secondPane, thirdPane;
+		JTextPane namePane, serverPopulationPane, messagePane;
 		JLabel statusIcon;
 		for (int row = 0; row < serverCount; row++) {
 			String[] data = sc.nextLine().split(",");
@@ -86,26 +86,26 @@ public class TlopoFrame extends JFrame {
 			if ("available".equals(data[1])) {
 				statusIcon = new JLabel(green);
 
-				// Making, positioning and adjusting a label with the server's second field.
-				secondPane = new JTextPane();
-				secondPane.setText(data[2]);
-				secondPane.setEditable(false);
-				secondPane.setForeground(Color.WHITE);
-				secondPane.setOpaque(false);
-				secondPane.setFont(timesRoman);
-				secondPane.setBounds(135, 100 + 24 * row, 75, 25);
-				layers.add(secondPane, JLayeredPane.PALETTE_LAYER);
+				// Making, positioning and adjusting a label with the server's population.
+				serverPopulationPane = new JTextPane();
+				serverPopulationPane.setText(data[2]);
+				serverPopulationPane.setEditable(false);
+				serverPopulationPane.setForeground(Color.WHITE);
+				serverPopulationPane.setOpaque(false);
+				serverPopulationPane.setFont(timesRoman);
+				serverPopulationPane.setBounds(135, 100 + 24 * row, 75, 25);
+				layers.add(serverPopulationPane, JLayeredPane.PALETTE_LAYER);
 
 				// If the server has a message, set it to the right of the other server infos.
 				if (!"none".equals(data[3])) {
-					thirdPane = new JTextPane();
-					thirdPane.setText(data[3]);
-					thirdPane.setEditable(false);
-					thirdPane.setForeground(Color.WHITE);
-					thirdPane.setOpaque(false);
-					thirdPane.setFont(timesRoman);
-					thirdPane.setBounds(175, 100 + 24 * row, 400, 25);
-					layers.add(thirdPane, JLayeredPane.PALETTE_LAYER);
+					messagePane = new JTextPane();
+					messagePane.setText(data[3]);
+					messagePane.setEditable(false);
+					messagePane.setForeground(Color.WHITE);
+					messagePane.setOpaque(false);
+					messagePane.setFont(timesRoman);
+					messagePane.setBounds(175, 100 + 24 * row, 400, 25);
+					layers.add(messagePane, JLayeredPane.PALETTE_LAYER);
 				}
 			}
 
